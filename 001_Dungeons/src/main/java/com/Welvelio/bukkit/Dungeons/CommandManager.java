@@ -1,0 +1,177 @@
+package com.Welvelio.bukkit.Dungeons;
+
+import org.bukkit.ChatColor;
+import org.bukkit.Location;
+import org.bukkit.command.Command;
+import org.bukkit.command.CommandExecutor;
+import org.bukkit.command.CommandSender;
+import org.bukkit.entity.Player;
+
+public class CommandManager implements CommandExecutor {
+	
+	private Dungeons d;
+
+    public CommandManager(Dungeons instance) {
+	d = instance;
+    }
+    
+    public boolean onCommand(CommandSender sender, Command command, String label, String[] args){
+	
+	if (!(sender instanceof Player)) {
+	    return true;
+	}
+	Player p = (Player) sender;
+	if (args.length==0){
+	    baseDisplay(1);
+	    return true;
+	}
+	if (args.length==1){
+	    if (args[0].equalsIgnoreCase("help") || args[0].equalsIgnoreCase("h") || args[0].equalsIgnoreCase("?")){
+		baseDisplay(1);
+		return true;
+	    }
+	    if (args[0].equalsIgnoreCase("select") || args[0].equalsIgnoreCase("create")){
+		p.sendMessage(ChatColor.AQUA+"[Dungeons]"+ChatColor.WHITE+" Provide a Dungeon name.");
+		return true;
+	    }
+	    if (args[0].equalsIgnoreCase("reload")){
+		d.reload();
+		return true;
+	    }
+	    if (args[0].equalsIgnoreCase("load")){
+		d.loadAll();
+		return true;
+	    }
+	}
+	if (args.length==2){
+	    if (args[0].equalsIgnoreCase("help") || args[0].equalsIgnoreCase("h") || args[0].equalsIgnoreCase("?")){
+		try {
+		    int page = Integer.parseInt(args[1]);
+		    baseDisplay(page);
+		} catch (Exception e){
+		    p.sendMessage(ChatColor.AQUA+"[Dungeons]"+ChatColor.WHITE+" Provide a valid page number.");
+		}
+		return true;
+	    }
+	    if (args[0].equalsIgnoreCase("select")){
+		Dungeon dungeon = null;
+		for (String s: d.dungeonsList.keySet()){
+		    Dungeon dun = d.dungeonsList.get(s);
+		    if (dun.name.equalsIgnoreCase(args[1])){
+			dungeon = dun;
+			break;
+		    }
+		}
+		if (dungeon==null){
+		    p.sendMessage(ChatColor.AQUA+"[Dungeons] "+ChatColor.WHITE+args[1]+" is not a Dungeon.");
+		    return true;
+		} else {
+		    p.sendMessage(ChatColor.AQUA+"[Dungeons] "+ChatColor.WHITE+args[1]+" set to the selected Dungeon.");
+		    d.selectedDungeon = dungeon;
+		    return true;
+		}
+	    }
+	    if (args[0].equalsIgnoreCase("create")){
+		Dungeon dun = new Dungeon(d, args[1]);
+		if (d.dungeonsList.containsKey(args[1])){
+		    p.sendMessage(ChatColor.AQUA+"[Dungeons] "+ChatColor.WHITE+dun.name+" This Dungeon already exists.");
+		    return true;
+		} else {
+		    p.sendMessage(ChatColor.AQUA+"[Dungeons] "+ChatColor.WHITE+dun.name+" Created and set to selected Dungeon.");
+		    d.selectedDungeon = dun;
+		}
+	    }
+	    if (args[0].equalsIgnoreCase("b") || args[0].equalsIgnoreCase("build")){
+		if (d.selectedDungeon==null){
+		    p.sendMessage(ChatColor.AQUA+"[Dungeons] "+ChatColor.WHITE+"Select a Dungeon to edit.");
+		    return true;
+		} else {
+		    if (args[1].equalsIgnoreCase("addqueue")){
+			d.playerState.put(p.getName(), Dungeons.PlayerState.ADDQUEUE);
+			p.sendMessage(ChatColor.AQUA+"[Dungeons] "+ChatColor.WHITE+"Click the half-slab block to make it a Auto-Queue Block.");
+		    }
+		    if (args[1].equalsIgnoreCase("setspawn")){
+			Location tempLoc = p.getLocation();
+			if (!d.util.insideDungeon(d.selectedDungeon, tempLoc)){
+			    p.sendMessage(ChatColor.AQUA+"[Dungeons] "+ChatColor.WHITE+"Spawn Location not inside Dungeon.");
+			    return true;
+			} else {
+			    d.selectedDungeon.startPoint = tempLoc; 
+			    p.sendMessage(ChatColor.AQUA+"[Dungeons] "+ChatColor.WHITE+"Spawn Location set.");
+			}
+		    }
+		    if (args[1].equalsIgnoreCase("setlobby")){
+			Location tempLoc = p.getLocation();
+			Lobby tempLobby = new Lobby();
+			tempLobby.spawnPoint=tempLoc;
+			d.selectedDungeon.lobby=tempLobby;
+			p.sendMessage(ChatColor.AQUA+"[Dungeons] "+ChatColor.WHITE+"Lobby Location set.");
+		    }
+		    if (args[1].equalsIgnoreCase("setMin")){
+			p.sendMessage(ChatColor.AQUA+"[Dungeons] "+ChatColor.WHITE+"Please add a number.");
+		    }
+		    if (args[1].equalsIgnoreCase("setMax")){
+			p.sendMessage(ChatColor.AQUA+"[Dungeons] "+ChatColor.WHITE+"Please add a number.");
+		    }
+		    if (args[1].equalsIgnoreCase("save")){
+			if (d.selectedDungeon.x1==null || d.selectedDungeon.y1==null || d.selectedDungeon.startPoint==null || d.selectedDungeon.lobby==null){
+			    p.sendMessage(ChatColor.AQUA+"[Dungeons] "+ChatColor.WHITE+"Finish setting up this Dungeon before saving.");
+			    return true;
+			} else {
+			    if (!d.dungeonsList.containsKey(d.selectedDungeon.name))d.dungeonsList.put(d.selectedDungeon.name, d.selectedDungeon);
+			    d.saveDungeons();
+			}
+			return true;
+		    }
+		}
+	    }
+	}
+	if (args.length==3){
+	    if (args[0].equalsIgnoreCase("b") || args[0].equalsIgnoreCase("build")){
+		if (d.selectedDungeon==null){
+		    p.sendMessage(ChatColor.AQUA+"[Dungeons] "+ChatColor.WHITE+"Select a Dungeon to edit.");
+		    return true;
+		} else {
+		    if (args[1].equalsIgnoreCase("setMin")){
+			p.sendMessage(ChatColor.AQUA+"[Dungeons] "+ChatColor.WHITE+"Minimum Players set.");
+			d.selectedDungeon.minPlayers = Integer.parseInt(args[2]);
+		    }
+		    if (args[1].equalsIgnoreCase("setMax")){
+			p.sendMessage(ChatColor.AQUA+"[Dungeons] "+ChatColor.WHITE+"Maximum Players set.");
+			d.selectedDungeon.maxPlayers = Integer.parseInt(args[2]);
+		    } 
+		    if (args[1].equalsIgnoreCase("addMobPack") || args[1].equalsIgnoreCase("addPack")){
+			Location loc = p.getLocation();
+			if (!d.mobPacksList.containsKey(args[2])){
+			    p.sendMessage(ChatColor.AQUA+"[Dungeons] "+ChatColor.WHITE+"This is not a valid MobPack name.");
+			    return true;
+			} else {
+			    if (!d.util.insideDungeon(d.selectedDungeon, loc)){
+				p.sendMessage(ChatColor.AQUA+"[Dungeons] "+ChatColor.WHITE+"You are not inside the selected Dungeon.");
+				return true;
+			    } else {
+				p.sendMessage(ChatColor.AQUA+"[Dungeons] "+ChatColor.WHITE+"MobPack "+args[2]+" Set to this Location.");
+				MobPack mp = d.util.copyTemplateMobPack(d.mobPacksList.get(args[2]));
+				mp.loc=loc;
+				if (mp.isBossPack){
+				    d.selectedDungeon.bossPacks.put(d.selectedDungeon.counter, mp);
+				} else {
+				    d.selectedDungeon.mobPacks.put(d.selectedDungeon.counter, mp);
+				}
+				d.selectedDungeon.counter++;
+				d.saveDungeons();
+			    }
+			}
+		    }
+		}
+	    }
+	}
+	
+	return false;
+    }
+    
+    public void baseDisplay(int pageNumber){
+	
+    }
+
+}

@@ -1,0 +1,11 @@
+package com.Welvelio.bukkit.Dungeons;
+
+public class DataHandler {
+
+	
+	
+	public DataHandler(Dungeons dungeons) {
+		
+	}
+
+}
