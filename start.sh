@@ -1,0 +1,10 @@
+#!/usr/bin/env bash
+# Builds the plug-ins and the stand-in server, puts the plug-in jars into run/plugins/ and starts the server in
+# run/. Console lines come from standard input (see README.md); "stop" ends it.
+set -e
+cd "$(dirname "$0")"
+mvn -B -q package -DskipTests
+mkdir -p run/plugins
+cp 001_Dungeons/target/Dungeons.jar 002_AutoAnnounce/target/AutoAnnounce.jar stubs/vault/target/Vault.jar run/plugins/
+cd run
+exec java -jar ../stubs/target/server.jar

@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit API (no registry serves it): only the members the plug-ins call.
+package org.bukkit.entity;
+
+public interface Projectile extends Entity {
+	LivingEntity getShooter();
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Bukkit API (no registry serves it): only the members the plug-ins call.
+package org.bukkit.event;
+
+public interface Listener {
+}
