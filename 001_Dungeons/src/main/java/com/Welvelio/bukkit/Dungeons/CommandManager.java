@@ -22,12 +22,12 @@ public class CommandManager implements CommandExecutor {
 	}
 	Player p = (Player) sender;
 	if (args.length==0){
-	    baseDisplay(1);
+	    baseDisplay(p, 1);
 	    return true;
 	}
 	if (args.length==1){
 	    if (args[0].equalsIgnoreCase("help") || args[0].equalsIgnoreCase("h") || args[0].equalsIgnoreCase("?")){
-		baseDisplay(1);
+		baseDisplay(p, 1);
 		return true;
 	    }
 	    if (args[0].equalsIgnoreCase("select") || args[0].equalsIgnoreCase("create")){
@@ -47,7 +47,7 @@ public class CommandManager implements CommandExecutor {
 	    if (args[0].equalsIgnoreCase("help") || args[0].equalsIgnoreCase("h") || args[0].equalsIgnoreCase("?")){
 		try {
 		    int page = Integer.parseInt(args[1]);
-		    baseDisplay(page);
+		    baseDisplay(p, page);
 		} catch (Exception e){
 		    p.sendMessage(ChatColor.AQUA+"[Dungeons]"+ChatColor.WHITE+" Provide a valid page number.");
 		}
@@ -170,8 +170,28 @@ public class CommandManager implements CommandExecutor {
 	return false;
     }
     
-    public void baseDisplay(int pageNumber){
-	
+    //Shows the player a page of the commands; a page past the last shows the last.
+    public void baseDisplay(Player p, int pageNumber){
+	String[][] commands = {
+	    {"help [page]", "Shows these pages."},
+	    {"create NAME", "Creates a Dungeon and selects it."},
+	    {"select NAME", "Selects a saved Dungeon to edit."},
+	    {"reload", "Saves, then restarts Dungeons."},
+	    {"load", "Reads the Dungeon files again."},
+	    {"build addqueue", "Click a half slab to make it a queue block."},
+	    {"build setspawn", "Sets the spawn point where you stand."},
+	    {"build setlobby", "Sets the lobby where you stand."},
+	    {"build setMin N", "Sets the minimum number of players."},
+	    {"build setMax N", "Sets the maximum number of players."},
+	    {"build addMobPack NAME", "Places a mob pack where you stand (or addPack)."},
+	    {"build save", "Saves the selected Dungeon."}};
+	int perPage = 6;
+	int pages = (commands.length + perPage - 1) / perPage;
+	int page = Math.max(1, Math.min(pageNumber, pages));
+	p.sendMessage(ChatColor.AQUA+"[Dungeons]"+ChatColor.WHITE+" Help Page "+page+"/"+pages);
+	for (int i = (page - 1) * perPage; i < Math.min(page * perPage, commands.length); i++){
+	    p.sendMessage(ChatColor.AQUA+"/dungeons "+commands[i][0]+ChatColor.WHITE+" - "+commands[i][1]);
+	}
     }
 
 }

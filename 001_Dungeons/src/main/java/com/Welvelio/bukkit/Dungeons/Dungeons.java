@@ -665,12 +665,13 @@ public class Dungeons extends JavaPlugin {
 
 	/**
 	 * State is saved before the restart because onDisable does nothing, and onEnable reloads
-	 * everything from the files. Unsaved in-memory edits would otherwise be lost.
+	 * everything from the files. Unsaved in-memory edits would otherwise be lost. The plug-in
+	 * manager drops the listener and tasks before onEnable registers them again.
 	 */
 	public void reload() {
 		this.saveAll();
 
-		this.setEnabled(false);
-		this.setEnabled(true);
+		pm.disablePlugin(this);
+		pm.enablePlugin(this);
 	}
 }

@@ -43,6 +43,7 @@ public class DungeonsListener implements Listener {
 	}
 	
 	//Auto remove from a queue or dungeon upon logout or being kicked.
+	@EventHandler
 	public void playerLogout(PlayerQuitEvent e) {
 		Player p = e.getPlayer();
 		
@@ -85,6 +86,7 @@ public class DungeonsListener implements Listener {
 	/**
 	 * Same cleanup as playerLogout, step for step. Keep the two in step when either changes.
 	 */
+	@EventHandler
 	public void playerKicked(PlayerKickEvent e) {
 		Player p = e.getPlayer();
 		
@@ -121,6 +123,7 @@ public class DungeonsListener implements Listener {
 	 * An entry with teleportedFrom set means the player left a running dungeon. They are sent back
 	 * there and the entry is dropped, so a later login does nothing.
 	 */
+	@EventHandler
 	public void playerLogin(PlayerLoginEvent e) {
 		Player p = e.getPlayer();
 		
@@ -291,7 +294,7 @@ public class DungeonsListener implements Listener {
 						d.playerData.get(p).activeDungeon.startDungeon();
 				}
 			//Handle Class Select Signs.
-			} else if (e.hasBlock() && (e.getClickedBlock().getTypeId() == 323)) {
+			} else if (e.hasBlock() && ((e.getClickedBlock().getTypeId() == 63) || (e.getClickedBlock().getTypeId() == 68))) {
 				if ((a != Action.LEFT_CLICK_BLOCK) && (a != Action.RIGHT_CLICK_BLOCK))
 					return;
 				
@@ -316,7 +319,7 @@ public class DungeonsListener implements Listener {
 					//If the sign is for a random select, then perform the func.
 					if (str.equalsIgnoreCase("random")) {
 						Random r = new Random();
-						int random = r.nextInt(d.rolesForRandom.size() + 1);
+						int random = r.nextInt(d.rolesForRandom.size());
 						d.playerData.get(p).role = d.rolesForRandom.get(random);
 						p.sendMessage(ChatColor.AQUA + "[Dungeons]" + ChatColor.WHITE + " Your Class has been set to " + d.playerData.get(p).role.name + ".");
 					} else {
