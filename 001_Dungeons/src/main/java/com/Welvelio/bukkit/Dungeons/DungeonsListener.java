@@ -47,10 +47,6 @@ public class DungeonsListener implements Listener {
 	public void playerLogout(PlayerQuitEvent e) {
 		Player p = e.getPlayer();
 		
-		//If not in a dungeon skip this section.
-		if (!d.playerData.containsKey(p))
-			return;
-		
 		// Queue membership is checked per dungeon, so with no dungeons loaded there is nothing to
 		// remove.
 		if ((d.dungeonsList == null) || (d.dungeonsList.isEmpty()))
@@ -71,7 +67,7 @@ public class DungeonsListener implements Listener {
 			}
 			
 			//If they are in the lobby for a dungeon
-			if (d.playerData.get(p).isInLobby) {
+			if (d.playerData.containsKey(p) && d.playerData.get(p).isInLobby) {
 				// isInLobby is one flag per player, not per dungeon, so removal is tried on every
 				// dungeon's lobby. Removing an absent key from the ConcurrentHashMap does nothing.
 				d.dungeonsList.get(s).lobby.inLobby.remove(p);
@@ -90,10 +86,6 @@ public class DungeonsListener implements Listener {
 	public void playerKicked(PlayerKickEvent e) {
 		Player p = e.getPlayer();
 		
-		//If not in a dungeon skip this section.
-		if (!d.playerData.containsKey(p))
-			return;
-		
 		if ((d.dungeonsList == null) || (d.dungeonsList.isEmpty()))
 			return;
 		
@@ -111,7 +103,7 @@ public class DungeonsListener implements Listener {
 			}
 			
 			//If they are in the lobby for a dungeon
-			if (d.playerData.get(p).isInLobby) {
+			if (d.playerData.containsKey(p) && d.playerData.get(p).isInLobby) {
 				d.dungeonsList.get(s).lobby.inLobby.remove(p);
 				if (d.dungeonsList.get(s).lobby.allReady())
 					d.dungeonsList.get(s).startDungeon();
