@@ -3,8 +3,8 @@
 # run/. Console lines come from standard input (see README.md); "stop" ends it.
 set -e
 cd "$(dirname "$0")"
-mvn -B -q package -DskipTests
 mkdir -p run/plugins
+mvn -B -q -l run/build.log package -DskipTests > /dev/null || { cat run/build.log; exit 1; }
 cp 001_Dungeons/target/Dungeons.jar 002_AutoAnnounce/target/AutoAnnounce.jar stubs/vault/target/Vault.jar run/plugins/
 cd run
 exec java -jar ../stubs/target/server.jar

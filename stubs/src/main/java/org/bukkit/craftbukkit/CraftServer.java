@@ -158,7 +158,7 @@ public class CraftServer implements Server {
 
 	public int broadcastMessage(String message) {
 		print("[Broadcast] " + message);
-		return world.getHandle().entities.size();
+		return (int) players.values().stream().filter(this::online).count();
 	}
 
 	/** Runs one console line. */
@@ -268,7 +268,7 @@ public class CraftServer implements Server {
 			player.teleport(world.getSpawnLocation());
 			players.put(name, player);
 		}
-		if (!world.getHandle().entities.contains(player.getHandle())) {
+		if (!online(player)) {
 			world.getHandle().addEntity(player.getHandle());
 			print(name + " joined the game.");
 			call(new PlayerLoginEvent(player));
@@ -309,6 +309,10 @@ public class CraftServer implements Server {
 		return event;
 	}
 
+	private boolean online(CraftPlayer player) {
+		return world.getHandle().entities.contains(player.getHandle());
+	}
+
 	private CraftPlayer known(String name) {
 		CraftPlayer player = players.get(name);
 		if (player == null) {
@@ -319,7 +323,7 @@ public class CraftServer implements Server {
 
 	private CraftPlayer player(String name) {
 		CraftPlayer player = known(name);
-		if (!world.getHandle().entities.contains(player.getHandle())) {
+		if (!online(player)) {
 			throw new IllegalArgumentException(name + " is not online");
 		}
 		return player;

@@ -117,9 +117,7 @@ class DungeonsBuildTest {
 	void loadReadsTheFilesAgain() throws Exception {
 		TestServer s = new TestServer(folder, true);
 		s.buildCrypt(2);
-		File file = new File(folder, "plugins/Dungeons/Dungeons/Dungeons.yml");
-		Files.writeString(file.toPath(), Files.readString(file.toPath()).replace("MinimumPlayers: 2", "MinimumPlayers: 7"));
-		s.run("join Admin", "Admin /dungeons load");
+		s.editDungeons("MinimumPlayers: 2", "MinimumPlayers: 7");
 		assertEquals(7, s.plugin().dungeonsList.get("Crypt").minPlayers);
 	}
 

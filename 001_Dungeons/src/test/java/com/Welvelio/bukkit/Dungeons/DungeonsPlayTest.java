@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.Welvelio.bukkit.Entity.DungeonsZombie;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,12 +22,6 @@ import org.junit.jupiter.api.io.TempDir;
 class DungeonsPlayTest {
 	@TempDir
 	File folder;
-
-	private void editDungeons(TestServer s, String from, String to) throws Exception {
-		File file = new File(folder, "plugins/Dungeons/Dungeons/Dungeons.yml");
-		Files.writeString(file.toPath(), Files.readString(file.toPath()).replace(from, to));
-		s.run("join Admin", "Admin /dungeons load", "quit Admin");
-	}
 
 	private List<String> packZombies(TestServer s) {
 		List<String> ids = s.ids("DungeonsZombie");
@@ -55,8 +48,8 @@ class DungeonsPlayTest {
 	@Test
 	void classSignsAndReadyClicksStartTheDungeonWithItsPacks() throws Exception {
 		TestServer s = new TestServer(folder, true);
-		s.buildCrypt(2, "Spiders");
-		editDungeons(s, "UsePlayerGear: true", "UsePlayerGear: false");
+		s.buildCrypt(2, "Undead", "Spiders");
+		s.editDungeons("UsePlayerGear: true", "UsePlayerGear: false");
 		s.run("sign 30 64 29 Tank", "sign 30 64 28 random", "block 30 64 28 68");
 		s.toLobby();
 		assertEquals("[Ann] [Dungeons] You must select a Role before you can Ready Up.\n", s.run("click Ann right 30 64 31"));
@@ -72,10 +65,11 @@ class DungeonsPlayTest {
 		assertEquals("10.0 64.0 10.0", s.place("Bob"));
 		List<String> zombies = s.ids("DungeonsZombie");
 		List<String> spiders = s.ids("Entity SPIDER");
-		assertEquals(3, zombies.size());
+		assertEquals(4, zombies.size());
+		assertEquals(2, s.ids("DungeonsSkeleton").size());
 		assertEquals(2, spiders.size());
-		assertEquals(30, s.mob(zombies.get(0)).hp);
-		assertFalse(s.mob(zombies.get(0)).can_burn);
+		assertEquals(3, s.mob(zombies.get(0)).damage);
+		assertEquals(30, s.mob(zombies.get(0)).max_hp);
 		assertEquals(16, s.mob(spiders.get(0)).hp);
 		assertEquals(2, s.mob(spiders.get(0)).damage);
 	}
@@ -139,7 +133,7 @@ class DungeonsPlayTest {
 
 	@Test
 	void bossAbilitiesActOnTheirDelayAndStopWhenTheBossDies() throws Exception {
-		TestServer.writeBoss(folder, "      SnareAll: {Emote: '&cSnare!', Damage: 2, Delay: 1, Interval: 100, Radius: 10}\n"
+		TestServer.writeBoss(folder, "      SnareAll: {Emote: '&cSnare!', Damage: 2, Delay: 1, Interval: 4, Radius: 10}\n"
 				+ "      FireAura: {Delay: 4, Interval: 100, Radius: 3}\n      ForcePush: {Delay: 5, Interval: 100, Radius: 10}\n"
 				+ "      Ignite: {Delay: 6, Interval: 100, Duration: 4}\n      LaunchUp: {Delay: 7, Interval: 100}\n"
 				+ "      LivingBomb: {Damage: 3, Delay: 8, Interval: 100}\n      Vortex: {Delay: 12, Interval: 100, Radius: 20}\n");
@@ -157,7 +151,7 @@ class DungeonsPlayTest {
 		assertEquals("16.0 64.0 17.0", s.place("Bob"));
 		s.ticks(26);
 		assertTrue(s.line("Ann").contains("health 15") && s.line("Bob").contains("health 15"));
-		s.ticks(14);
+		assertTrue(s.ticks(14).contains("[Ann] Snare!"));
 		assertTrue(s.line("Ann").endsWith("velocity 0.0,0.0,-3.0"));
 		assertTrue(s.ticks(20).contains("You Have Been Ignited!"));
 		assertTrue(s.run("list").contains(" fire 80 "));
@@ -242,7 +236,7 @@ class DungeonsPlayTest {
 		TestServer.writeBoss(folder, "      Ignite: {Delay: 100}\n");
 		TestServer s = new TestServer(folder, true);
 		s.buildCrypt(2, "Gravelord");
-		editDungeons(s, "LastBossName: ''", "LastBossName: Gravelord");
+		s.editDungeons("LastBossName: ''", "LastBossName: Gravelord");
 		s.toLobby();
 		s.readyBoth();
 		List<String> zombies = packZombies(s);

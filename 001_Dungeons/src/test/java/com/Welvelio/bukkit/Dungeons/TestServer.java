@@ -19,7 +19,10 @@ class TestServer {
 	private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 	private int read = 0;
 
+	private final File folder;
+
 	TestServer(File folder, boolean withVault) throws Exception {
+		this.folder = folder;
 		server = new CraftServer(folder, new PrintStream(bytes, true));
 		List<File> plugins = new ArrayList<File>();
 		plugins.add(new File(Dungeons.class.getProtectionDomain().getCodeSource().getLocation().toURI()));
@@ -34,6 +37,13 @@ class TestServer {
 		file.getParentFile().mkdirs();
 		java.nio.file.Files.writeString(file.toPath(), "Bosses:\n  Gravelord:\n    Values: {Type: ZOMBIE, HP: 100, Damage: 5}\n"
 				+ "    Abilities:\n" + abilities);
+	}
+
+	//Changes the saved Dungeons.yml, then /dungeons load reads it.
+	void editDungeons(String from, String to) throws Exception {
+		File file = new File(folder, "plugins/Dungeons/Dungeons/Dungeons.yml");
+		java.nio.file.Files.writeString(file.toPath(), java.nio.file.Files.readString(file.toPath()).replace(from, to));
+		run("join Admin", "Admin /dungeons load", "quit Admin");
 	}
 
 	Dungeons plugin() {
