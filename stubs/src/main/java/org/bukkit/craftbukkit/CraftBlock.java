@@ -53,10 +53,6 @@ public class CraftBlock implements Block, Sign {
 		return this;
 	}
 
-	public Block getBlock() {
-		return this;
-	}
-
 	public String getLine(int index) {
 		return lines[index];
 	}

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 
+import org.bukkit.Material;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -31,7 +32,7 @@ class DungeonsBuildTest {
 		assertEquals(new String(Dungeons.class.getResourceAsStream("/MobPacks.yml").readAllBytes()), read("Dungeons/MobPacks.yml"));
 		assertEquals(4, d.rolesList.size());
 		Items bread = d.rolesList.get("Tank").defaultItems.get(1);
-		assertEquals(297, bread.item.getId());
+		assertEquals(Material.BREAD, bread.item);
 		assertEquals(16, bread.amount);
 		assertTrue(d.mobPacksList.keySet().containsAll(java.util.List.of("Zombies", "Undead", "Spiders")));
 		MobPack boss = d.mobPacksList.get("Gravelord");
