@@ -188,7 +188,8 @@ public class CraftServer implements Server {
 			case "sign":
 				CraftBlock sign = world.getBlockAt(i(w[1]), i(w[2]), i(w[3]));
 				sign.setTypeId(63);
-				sign.setLine(0, line.trim().split("\\s+", 5).length > 4 ? line.trim().split("\\s+", 5)[4] : "");
+				String[] words = line.trim().split("\\s+", 5);
+				sign.setLine(0, words.length > 4 ? words[4] : "");
 				break;
 			case "hold":
 				player(w[1]).getInventory().setItemInHand(new ItemStack(i(w[2]), 1));
