@@ -97,6 +97,8 @@ public class AutoAnnounce extends JavaPlugin{
 		FileConfiguration config = YamlConfiguration.loadConfiguration(new File(dataFolder, "config.yml"));
 		
 		String temp = config.getString("MessageHeader");
+		// "MessageHeader:" left empty reads as no header.
+		if(temp == null) temp = "";
 		messageHead = processMessageColor(temp);
 		// The new interval takes effect only at the next enable, because the repeating task is
 		// scheduled once, in setupRunnables.
@@ -104,6 +106,8 @@ public class AutoAnnounce extends JavaPlugin{
 		
 		messages.clear();
 		List<?> list = config.getList("Messages");
+		// "Messages:" left empty reads as no list: there is nothing to announce.
+		if(list == null) return;
 		for(Object s: list){
 			// Each entry in Messages is cast to String.
 			String message = (String) s;
@@ -113,6 +117,8 @@ public class AutoAnnounce extends JavaPlugin{
 	}
 	
 	public void broadcastNextMessage(){
+		// With no messages there is nothing to announce.
+		if(messages.isEmpty()) return;
 		// WHITE ends the header's color so the message starts plain unless it sets its own codes.
 		Bukkit.broadcastMessage(messageHead + ChatColor.WHITE + " " + getNextMessage());
 	}
@@ -135,9 +141,9 @@ public class AutoAnnounce extends JavaPlugin{
 		String message = "";
 		while(!temp.isEmpty()){
 			tmp = ("" + temp.charAt(0));
-			if(tmp.equals("&")){
-				// An "&" always takes two characters, so "&cHi" becomes RED + "Hi"; an unknown
-				// letter gives WHITE.
+			if(tmp.equals("&") && temp.length() > 1){
+				// An "&" takes two characters, so "&cHi" becomes RED + "Hi"; an unknown letter gives
+				// WHITE. An "&" at the end stays as it is.
 				message += getColor(temp.substring(0, 2));
 				temp = temp.substring(2);
 			}else{

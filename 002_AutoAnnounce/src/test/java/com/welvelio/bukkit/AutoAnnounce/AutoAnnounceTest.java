@@ -61,12 +61,12 @@ class AutoAnnounceTest {
 
 	@Test
 	void anExistingConfigIsKeptAndItsMessagesComeInTurnWithColours() throws Exception {
-		writeConfig("  - 'One &ablue'\n  - Two\n  - Three\n");
+		writeConfig("  - 'One &ablue'\n  - Two\n  - 'Three &'\n");
 		start();
 		assertEquals("[Broadcast] Announcement: One blue\n", after(1200));
 		assertEquals("", after(1199));
 		assertEquals("[Broadcast] Announcement: Two\n", after(1));
-		assertEquals("[Broadcast] Announcement: Three\n[Broadcast] Announcement: One blue\n", after(2400));
+		assertEquals("[Broadcast] Announcement: Three &\n[Broadcast] Announcement: One blue\n", after(2400));
 		assertTrue(Files.readString(config().toPath()).contains("One &ablue"));
 	}
 
