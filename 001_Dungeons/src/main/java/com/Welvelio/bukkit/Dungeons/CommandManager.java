@@ -79,6 +79,7 @@ public class CommandManager implements CommandExecutor {
 		} else {
 		    p.sendMessage(ChatColor.AQUA+"[Dungeons] "+ChatColor.WHITE+dun.name+" Created and set to selected Dungeon.");
 		    d.selectedDungeon = dun;
+		    return true;
 		}
 	    }
 	    if (args[0].equalsIgnoreCase("b") || args[0].equalsIgnoreCase("build")){
@@ -89,6 +90,7 @@ public class CommandManager implements CommandExecutor {
 		    if (args[1].equalsIgnoreCase("addqueue")){
 			d.playerState.put(p.getName(), Dungeons.PlayerState.ADDQUEUE);
 			p.sendMessage(ChatColor.AQUA+"[Dungeons] "+ChatColor.WHITE+"Click the half-slab block to make it a Auto-Queue Block.");
+			return true;
 		    }
 		    if (args[1].equalsIgnoreCase("setspawn")){
 			Location tempLoc = p.getLocation();
@@ -98,6 +100,7 @@ public class CommandManager implements CommandExecutor {
 			} else {
 			    d.selectedDungeon.startPoint = tempLoc; 
 			    p.sendMessage(ChatColor.AQUA+"[Dungeons] "+ChatColor.WHITE+"Spawn Location set.");
+			    return true;
 			}
 		    }
 		    if (args[1].equalsIgnoreCase("setlobby")){
@@ -106,6 +109,7 @@ public class CommandManager implements CommandExecutor {
 			tempLobby.spawnPoint=tempLoc;
 			d.selectedDungeon.lobby=tempLobby;
 			p.sendMessage(ChatColor.AQUA+"[Dungeons] "+ChatColor.WHITE+"Lobby Location set.");
+			return true;
 		    }
 		    if (args[1].equalsIgnoreCase("setMin")){
 			p.sendMessage(ChatColor.AQUA+"[Dungeons] "+ChatColor.WHITE+"Please add a number.");
@@ -133,12 +137,22 @@ public class CommandManager implements CommandExecutor {
 		    return true;
 		} else {
 		    if (args[1].equalsIgnoreCase("setMin")){
-			p.sendMessage(ChatColor.AQUA+"[Dungeons] "+ChatColor.WHITE+"Minimum Players set.");
-			d.selectedDungeon.minPlayers = Integer.parseInt(args[2]);
+			try {
+			    d.selectedDungeon.minPlayers = Integer.parseInt(args[2]);
+			    p.sendMessage(ChatColor.AQUA+"[Dungeons] "+ChatColor.WHITE+"Minimum Players set.");
+			    return true;
+			} catch (NumberFormatException e){
+			    p.sendMessage(ChatColor.AQUA+"[Dungeons] "+ChatColor.WHITE+"Please add a number.");
+			}
 		    }
 		    if (args[1].equalsIgnoreCase("setMax")){
-			p.sendMessage(ChatColor.AQUA+"[Dungeons] "+ChatColor.WHITE+"Maximum Players set.");
-			d.selectedDungeon.maxPlayers = Integer.parseInt(args[2]);
+			try {
+			    d.selectedDungeon.maxPlayers = Integer.parseInt(args[2]);
+			    p.sendMessage(ChatColor.AQUA+"[Dungeons] "+ChatColor.WHITE+"Maximum Players set.");
+			    return true;
+			} catch (NumberFormatException e){
+			    p.sendMessage(ChatColor.AQUA+"[Dungeons] "+ChatColor.WHITE+"Please add a number.");
+			}
 		    } 
 		    if (args[1].equalsIgnoreCase("addMobPack") || args[1].equalsIgnoreCase("addPack")){
 			Location loc = p.getLocation();
@@ -160,6 +174,7 @@ public class CommandManager implements CommandExecutor {
 				}
 				d.selectedDungeon.counter++;
 				d.saveDungeons();
+				return true;
 			    }
 			}
 		    }

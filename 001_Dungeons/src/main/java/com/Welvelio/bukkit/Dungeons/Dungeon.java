@@ -177,7 +177,7 @@ public class Dungeon {
 	 */
 	
 	public void spawnMonsters(){
-		if (!mobPacks.isEmpty()){
+		if (!mobPacks.isEmpty() || !bossPacks.isEmpty()){
 			for (Integer i: mobPacks.keySet()){
 				ActiveMobPack amp = new ActiveMobPack();
 				amp.dungeon = this;

@@ -436,7 +436,11 @@ public class Dungeons extends JavaPlugin {
 						d.counter += 1;
 					}
 				}
+			} catch (NullPointerException e) {
+				// dungeon has no mob packs
+			}
 
+			try {
 				for (String bossIndex : config.getConfigurationSection(
 						tmp + ".Bosses").getKeys(false)) {
 					String type = config.getString(tmp + ".Bosses." + bossIndex + ".Type");
@@ -464,7 +468,7 @@ public class Dungeons extends JavaPlugin {
 					}
 				}
 			} catch (NullPointerException e) {
-				// dungeon has no mob packs or bosses
+				// dungeon has no bosses
 			}
 
 			this.dungeonsList.put(d.name, d);
@@ -497,7 +501,7 @@ public class Dungeons extends JavaPlugin {
 				config.getConfigurationSection(tmp).getKeys(false);
 			} catch (NullPointerException e) {
 				log.info("[Dungeons] A Boss has No Values!");
-				return;
+				continue;
 			}
 			for (String mobPackValue : config.getConfigurationSection(tmp)
 					.getKeys(false)) {
@@ -545,7 +549,7 @@ public class Dungeons extends JavaPlugin {
 				config.getConfigurationSection(tmp).getKeys(false);
 			} catch (NullPointerException e) {
 				log.info("[Dungeons] A Mob Pack is missing Values!");
-				return;
+				continue;
 			}
 			for (String mobPackValue : config.getConfigurationSection(tmp)
 					.getKeys(false)) {
@@ -562,7 +566,7 @@ public class Dungeons extends JavaPlugin {
 									tmp + ".Mobs." + mobType).getKeys(false);
 						} catch (NullPointerException e) {
 							log.info("[Dungeons] A Mob Pack is missing Monster Values!");
-							return;
+							continue;
 						}
 						for (String value : config
 								.getConfigurationSection(
@@ -599,6 +603,8 @@ public class Dungeons extends JavaPlugin {
 					"267, GOLDEN_APPLE:2");
 		}
 
+		// Filled anew, so a reload or load does not add the classes a second time.
+		this.rolesForRandom.clear();
 		for (String str : config.getConfigurationSection("Classes").getKeys(
 				false)) {
 			String text = config.getString("Classes." + str + ".Items");
@@ -626,7 +632,7 @@ public class Dungeons extends JavaPlugin {
 			config.options().copyDefaults(true);
 			config.save(this.configFile);
 		} catch (IOException e) {
-
+			log.info("[Dungeons] IOException when saving config.yml");
 		}
 	}
 
@@ -644,9 +650,7 @@ public class Dungeons extends JavaPlugin {
 	private void writeFile(File file, String fileName) {
 		InputStream is = this.getClass().getResourceAsStream(
 				"/" + fileName + ".yml");
-		FileOutputStream out;
-		try {
-			out = new FileOutputStream(file);
+		try (is; FileOutputStream out = new FileOutputStream(file)) {
 			int len = 0;
 			byte[] bytes = new byte[2000];
 			// read returns -1 at end of stream, so the loop stops there. Up to 2000 bytes are
@@ -654,8 +658,6 @@ public class Dungeons extends JavaPlugin {
 			while ((len = is.read(bytes)) > 0) {
 				out.write(bytes, 0, len);
 			}
-			out.close();
-			is.close();
 		} catch (FileNotFoundException e) {
 			log.info("Could not find file in folder!");
 		} catch (IOException e) {

@@ -437,9 +437,9 @@ public class DungeonsListener implements Listener {
 				return;
 			
 			//If player damager was found, then add the threat to the mob.
-			if (pl != null) {
+			if ((pl != null) && d.playerData.containsKey(pl)) {
 				// Each hit adds the player's threat value, whatever the damage. E.g. three hits at
-				// threat 100 make 300. The player must have a playerData entry.
+				// threat 100 make 300. A player with no playerData entry adds none.
 				if (mob.threatMeter.containsKey(pl))
 					mob.threatMeter.put(pl, (mob.threatMeter.get(pl)) + d.playerData.get(pl).threat);
 				else
@@ -645,10 +645,9 @@ public class DungeonsListener implements Listener {
 			Player target = (Player) m.target;
 			Player newTarget = (Player)e.getTarget();
 				   
-			// Unboxing needs both players in threatMeter. Seeding at pull time and threat added on
-			// hits provide this.
-			int targetThreat = m.threatMeter.get(target);
-			int newTargetThreat = m.threatMeter.get(newTarget);
+			// A player not on the threatMeter, e.g. one who came after the pull, has no threat.
+			int targetThreat = m.threatMeter.getOrDefault(target, 0);
+			int newTargetThreat = m.threatMeter.getOrDefault(newTarget, 0);
 			
 			//If new target has 10% more agro, then target him.
 			if (newTargetThreat >= targetThreat * 1.1) {

@@ -124,6 +124,9 @@ class DungeonsPlayTest {
 		assertTrue(s.line(z.get(1)).contains("target Ann"));
 		s.run("shoot Bob " + z.get(1) + " 1", "target " + z.get(1) + " Bob attacked");
 		assertTrue(s.line(z.get(1)).contains("target Bob"));
+		s.run("join Carl", "hit Carl " + z.get(2) + " 5", "target " + z.get(2) + " Carl attacked");
+		assertEquals(25, s.mob(z.get(2)).hp);
+		assertTrue(s.line(z.get(2)).contains("health 20 target Ann"), s.line(z.get(2)));
 
 		s.run("burn " + z.get(1), "burn " + z.get(1) + " Ann", "burn " + spiders.get(0), "burn " + spiders.get(1) + " Ann");
 		assertTrue(s.line(z.get(1)).contains(" fire 0 "));
@@ -244,6 +247,19 @@ class DungeonsPlayTest {
 		s.run("hit Ann " + zombies.get(0) + " 30");
 		assertTrue(s.run("hit Ann " + boss + " 100").contains("[Ann] You Completed This Dungeon!"));
 		assertTrue(s.ids("DungeonsZombie").isEmpty());
+	}
+
+	@Test
+	void aDungeonWithOnlyABossLoadsItAndSpawnsIt() throws Exception {
+		TestServer.writeBoss(folder, "      Ignite: {Delay: 100}\n");
+		TestServer s = new TestServer(folder, true);
+		s.buildCrypt(2, "Gravelord");
+		s.editDungeons("    MobPacks:\n      '0':\n        Type: Zombies\n        World: world\n        X: 5.0\n        Y: 64.0\n        Z: 15.0\n", "");
+		s.toLobby();
+		s.readyBoth();
+		List<String> zombies = s.ids("DungeonsZombie");
+		assertEquals(1, zombies.size());
+		assertTrue(s.run("hit Ann " + zombies.get(0) + " 100").contains("[Ann] You Completed This Dungeon!"));
 	}
 
 	@Test
