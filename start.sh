@@ -5,6 +5,6 @@ set -e
 cd "$(dirname "$0")"
 mkdir -p run/plugins
 mvn -B -q -l run/build.log package -DskipTests > /dev/null 2>&1 || { cat run/build.log; exit 1; }
-cp 001_Dungeons/target/Dungeons.jar 002_AutoAnnounce/target/AutoAnnounce.jar stubs/vault/target/Vault.jar run/plugins/
+cp Dungeons/target/Dungeons.jar AutoAnnounce/target/AutoAnnounce.jar stubs/vault/target/Vault.jar run/plugins/
 cd run
 exec java -jar ../stubs/target/server.jar
