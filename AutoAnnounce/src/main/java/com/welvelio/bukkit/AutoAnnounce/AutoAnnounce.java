@@ -96,10 +96,10 @@ public class AutoAnnounce extends JavaPlugin{
 	public void loadConfig(){
 		FileConfiguration config = YamlConfiguration.loadConfiguration(new File(dataFolder, "config.yml"));
 		
-		String temp = config.getString("MessageHeader");
+		String header = config.getString("MessageHeader");
 		// "MessageHeader:" left empty reads as no header.
-		if(temp == null) temp = "";
-		messageHead = processMessageColor(temp);
+		if(header == null) header = "";
+		messageHead = processMessageColor(header);
 		// The new interval takes effect only at the next enable, because the repeating task is
 		// scheduled once, in setupRunnables.
 		interval = config.getInt("AnnounceInterval");
@@ -110,8 +110,7 @@ public class AutoAnnounce extends JavaPlugin{
 		if(list == null) return;
 		for(Object s: list){
 			// Each entry in Messages is cast to String.
-			String message = (String) s;
-			messages.add(message);
+			messages.add((String) s);
 		}
 		
 	}
@@ -135,20 +134,20 @@ public class AutoAnnounce extends JavaPlugin{
 	
 	// Replaces each "&x" pair with the matching chat color
 	public String processMessageColor(String m){
-		String temp = m;
-		String tmp = "";
+		String rest = m;
+		String first = "";
 		
 		String message = "";
-		while(!temp.isEmpty()){
-			tmp = ("" + temp.charAt(0));
-			if(tmp.equals("&") && temp.length() > 1){
+		while(!rest.isEmpty()){
+			first = ("" + rest.charAt(0));
+			if(first.equals("&") && rest.length() > 1){
 				// An "&" takes two characters, so "&cHi" becomes RED + "Hi"; an unknown letter gives
 				// WHITE. An "&" at the end stays as it is.
-				message += getColor(temp.substring(0, 2));
-				temp = temp.substring(2);
+				message += getColor(rest.substring(0, 2));
+				rest = rest.substring(2);
 			}else{
-				message += tmp;
-				temp = temp.substring(1);
+				message += first;
+				rest = rest.substring(1);
 			}	
 		}
 		return message;
