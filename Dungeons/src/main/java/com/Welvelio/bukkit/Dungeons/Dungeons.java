@@ -101,17 +101,17 @@ public class Dungeons extends JavaPlugin {
 		try {
 			// These are the parameter types of the registration method: entity class, name and a
 			// primitive int. They must match exactly for getDeclaredMethod to find it.
-			Class[] args = new Class[3];
+			Class<?>[] args = new Class<?>[3];
 			args[0] = Class.class;
 			args[1] = String.class;
 			args[2] = Integer.TYPE;
 
-			Method a = EntityTypes.class.getDeclaredMethod("a", args);
+			Method register = EntityTypes.class.getDeclaredMethod("a", args);
 
-			// The method is not public, so access has to be forced before invoke.
-			a.setAccessible(true);
-			a.invoke(a, DungeonsZombie.class, "Zombie", 54);
-			a.invoke(a, DungeonsSkeleton.class, "Skeleton", 51);
+			// The method is static and not public, so access has to be forced before invoke.
+			register.setAccessible(true);
+			register.invoke(null, DungeonsZombie.class, "Zombie", 54);
+			register.invoke(null, DungeonsSkeleton.class, "Skeleton", 51);
 		} catch (Exception e) {
 			e.printStackTrace();
 			setEnabled(false);

@@ -494,8 +494,8 @@ public class DungeonsListener implements Listener {
 									// getNextHighestAgro cannot pick them again.
 									Player pl = d.util.getNextHighestAgro(m, p);
 									if (pl != null) {
-										m.target = (LivingEntity) pl;
-										((Creature)(m.mob)).setTarget((LivingEntity) pl);
+										m.target = pl;
+										((Creature)(m.mob)).setTarget(pl);
 									} else {
 										// With no other player on the meter, the whole pack is
 										// deagro'd.
@@ -623,8 +623,8 @@ public class DungeonsListener implements Listener {
 				m = amp.mobs.get(u);
 				Creature c = (Creature) m.mob;
 				d.util.setCustomMonsterSpeed(m);
-				c.setTarget((LivingEntity)e.getTarget());
-				m.target = (LivingEntity) e.getTarget();
+				c.setTarget(e.getTarget());
+				m.target = e.getTarget();
 				//If it's a boss mob, and first pull, then set the abilities off.
 				if (m.boss_mob) {
 					for (String ba: ((Boss) m).abilityList.keySet()) {

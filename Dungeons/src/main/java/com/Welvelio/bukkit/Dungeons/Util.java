@@ -7,8 +7,8 @@ import com.Welvelio.bukkit.Entity.DungeonsZombie;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.logging.Logger;
 
 import org.bukkit.Location;
@@ -289,7 +289,7 @@ public class Util {
 		return items;
 	}
 
-	public Player getRandomPlayer(ConcurrentHashMap<Player, Player> players) {
+	public Player getRandomPlayer(Map<Player, Player> players) {
 		List<Player> list = new ArrayList<Player>(players.keySet());
 		return list.isEmpty() ? null : list.get(r.nextInt(list.size()));
 	}

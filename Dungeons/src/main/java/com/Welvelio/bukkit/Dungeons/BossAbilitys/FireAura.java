@@ -39,8 +39,8 @@ public class FireAura extends BossAbility {
 						cast = bossEntity.getLocation();
 						int angle1 = (((angle % 90)*-1));
 						int angle2 = (90)-(angle1*-1);
-						double xChange = (double)radius * (Math.sin(Math.toRadians(angle2))/Math.sin(Math.toRadians(90)));
-						double zChange = (double)radius * (Math.sin(Math.toRadians(angle1))/Math.sin(Math.toRadians(90)));
+						double xChange = radius * (Math.sin(Math.toRadians(angle2))/Math.sin(Math.toRadians(90)));
+						double zChange = radius * (Math.sin(Math.toRadians(angle1))/Math.sin(Math.toRadians(90)));
 						
 							if(angle < -90 && angle > -180){
 								zChange *= -1;

@@ -1,7 +1,5 @@
 package com.Welvelio.bukkit.Dungeons.BossAbilitys;
 
-import java.util.concurrent.ConcurrentHashMap;
-
 import org.bukkit.ChatColor;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
@@ -21,7 +19,7 @@ public class Ignite extends BossAbility {
 					}
 				}
 				
-				target = d.util.getRandomPlayer((ConcurrentHashMap) boss.mobPack.dungeon.inDungeon);
+				target = d.util.getRandomPlayer(boss.mobPack.dungeon.inDungeon);
 				((Player)target).sendMessage(ChatColor.GRAY + "You Have Been Ignited!");
 				// duration is in seconds and fire ticks are ticks, so duration 4 burns for 80
 				// ticks.

@@ -1,7 +1,5 @@
 package com.Welvelio.bukkit.Dungeons.BossAbilitys;
 
-import java.util.concurrent.ConcurrentHashMap;
-
 import org.bukkit.Location;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
@@ -20,11 +18,11 @@ public class LaunchUp extends BossAbility {
 						p.sendMessage(emote);
 					}
 				}
-				target = d.util.getRandomPlayer((ConcurrentHashMap) boss.mobPack.dungeon.inDungeon);
+				target = d.util.getRandomPlayer(boss.mobPack.dungeon.inDungeon);
 				// A point 6 blocks straight up, so the normalized direction is (0, 1, 0) and the
 				// push adds 3 upward to the current velocity.
 				Location loc = target.getLocation().add(0, 6, 0);
-				((Player)target).setVelocity(target.getVelocity().add(loc.toVector().subtract(target.getLocation().toVector()).normalize().multiply(3)));
+				target.setVelocity(target.getVelocity().add(loc.toVector().subtract(target.getLocation().toVector()).normalize().multiply(3)));
 			}
 			
 		};

@@ -1,7 +1,5 @@
 package com.Welvelio.bukkit.Dungeons.BossAbilitys;
 
-import java.util.concurrent.ConcurrentHashMap;
-
 import org.bukkit.ChatColor;
 import org.bukkit.Effect;
 import org.bukkit.Location;
@@ -38,8 +36,8 @@ public class LivingBomb extends BossAbility {
 						cast = target.getLocation();
 						int angle1 = (((angle % 90)*-1));
 						int angle2 = (90)-(angle1*-1);
-						double xChange = (double)radius * (Math.sin(Math.toRadians(angle2))/Math.sin(Math.toRadians(90)));
-						double zChange = (double)radius * (Math.sin(Math.toRadians(angle1))/Math.sin(Math.toRadians(90)));
+						double xChange = radius * (Math.sin(Math.toRadians(angle2))/Math.sin(Math.toRadians(90)));
+						double zChange = radius * (Math.sin(Math.toRadians(angle1))/Math.sin(Math.toRadians(90)));
 						
 							if(angle < -90 && angle > -180){
 								zChange *= -1;
@@ -104,7 +102,7 @@ public class LivingBomb extends BossAbility {
 			@Override
 			public void run() {
 				radius = 0.0;
-				target = d.util.getRandomPlayer((ConcurrentHashMap) boss.mobPack.dungeon.inDungeon);
+				target = d.util.getRandomPlayer(boss.mobPack.dungeon.inDungeon);
 				((Player)target).sendMessage(ChatColor.GRAY + "You Are Now A Living Bomb!");
 				// The 60 ticks of fire span the same 60 ticks before the ring starts.
 				target.setFireTicks(60);
