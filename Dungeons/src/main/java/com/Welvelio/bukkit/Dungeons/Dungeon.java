@@ -26,7 +26,7 @@ public class Dungeon {
 	
 	
 	public Map<Player,Player> inDungeon = new ConcurrentHashMap<Player,Player>(); //Players currently inside of the dungeon
-	public Map<Player,Player> tmpList = new ConcurrentHashMap<Player,Player>(); //Players waiting to be teleported to the lobby
+	public Map<Player,Player> waitingForLobby = new ConcurrentHashMap<Player,Player>(); //Players waiting to be teleported to the lobby
 	
 	public ArrayList<Block> queueBlocks = new ArrayList<Block>(); //Blocks that adds players to the queue when clicked
 	
@@ -52,7 +52,6 @@ public class Dungeon {
 	
 	Runnable teleportDelay = null;
 	Runnable startDungeonDelay = null;
-	Dungeon dun = this;
 	
 	public Dungeon(Dungeons instance, String name){
 		d = instance;
@@ -81,7 +80,7 @@ public class Dungeon {
             	while (counter<maxPlayers && !inQueue.isEmpty()){	
     				Player p = null;
     				p = inQueue.poll();
-    				tmpList.put(p,p);
+    				waitingForLobby.put(p,p);
     				inDungeon.put(p, p);
     				lobby.inLobby.put(p, false);
     				PlayerData pd = new PlayerData(d, p);
@@ -89,7 +88,7 @@ public class Dungeon {
     				pd.health = p.getMaxHealth();
     				pd.isInLobby=true;
     				pd.teleportedFrom=p.getLocation();
-    				pd.activeDungeon=dun;
+    				pd.activeDungeon=Dungeon.this;
     				d.playerData.put(p, pd);
     				counter++;
     				p.sendMessage("Dungeon Group Found, You will be teleported to the lobby momentarily.");
@@ -103,12 +102,12 @@ public class Dungeon {
 	public void teleportToLobby() {
 		startDungeonDelay = new Runnable() {
             public void run() {
-            	for (Player p: tmpList.keySet()){	
+            	for (Player p: waitingForLobby.keySet()){	
             		d.playerData.get(p).items = d.util.getListOfPlayerItems(d.playerData.get(p).activeDungeon, p);
             		d.playerData.put(p, d.playerData.get(p));
     				p.teleport(lobby.spawnPoint);
     			}
-            	tmpList.clear();
+            	waitingForLobby.clear();
             }
         };
 		d.getServer().getScheduler().scheduleSyncDelayedTask(d, startDungeonDelay, 60);
@@ -185,14 +184,14 @@ public class Dungeon {
 					if (d.util.getMobClass(monster.monsterType)!=null){
 						for (int counter = 0; counter < monster.amount; counter++){	
 							Location loc = d.util.getRandomSpawnLocation(mobPacks.get(i).loc);
-							Entity entityTmp = d.getServer().getWorld(mobPacks.get(i).loc.getWorld().getName()).spawn( loc , d.util.getMobClass(monster.monsterType));
+							Entity spawned = d.getServer().getWorld(mobPacks.get(i).loc.getWorld().getName()).spawn( loc , d.util.getMobClass(monster.monsterType));
 							Location location = mobPacks.get(i).loc;
-							org.bukkit.entity.EntityType creatureType = entityTmp.getType();
+							org.bukkit.entity.EntityType creatureType = spawned.getType();
 							org.bukkit.World world = location.getWorld();
 							net.minecraft.server.World mcWorld = ((org.bukkit.craftbukkit.CraftWorld)world).getHandle();
-							net.minecraft.server.Entity mcEntity = ((org.bukkit.craftbukkit.entity.CraftEntity)entityTmp).getHandle();
+							net.minecraft.server.Entity mcEntity = ((org.bukkit.craftbukkit.entity.CraftEntity)spawned).getHandle();
 							Entity ent = d.util.getEntityFromCustom(creatureType, mcEntity, mcWorld, location);
-							if (ent==null)ent=entityTmp;
+							if (ent==null)ent=spawned;
 							Mob mob = new Mob();
 							mob.mob_id = ent.getUniqueId();
 							mob.mob = (LivingEntity)ent;
@@ -214,14 +213,14 @@ public class Dungeon {
 				for (DungeonMob monster: bossPacks.get(i).mobs){
 					DungeonBoss db = (DungeonBoss)monster;
 					if (d.util.getMobClass(db.monsterType)!=null){	
-						Entity entityTmp = d.getServer().getWorld(bossPacks.get(i).loc.getWorld().getName()).spawn( bossPacks.get(i).loc, d.util.getMobClass(monster.monsterType));
+						Entity spawned = d.getServer().getWorld(bossPacks.get(i).loc.getWorld().getName()).spawn( bossPacks.get(i).loc, d.util.getMobClass(monster.monsterType));
 						Location location = bossPacks.get(i).loc;			
-						org.bukkit.entity.EntityType creatureType = entityTmp.getType();
+						org.bukkit.entity.EntityType creatureType = spawned.getType();
 						org.bukkit.World world = location.getWorld();
 						net.minecraft.server.World mcWorld = ((org.bukkit.craftbukkit.CraftWorld)world).getHandle();
-						net.minecraft.server.Entity mcEntity = ((org.bukkit.craftbukkit.entity.CraftEntity)entityTmp).getHandle();
+						net.minecraft.server.Entity mcEntity = ((org.bukkit.craftbukkit.entity.CraftEntity)spawned).getHandle();
 						Entity ent = d.util.getEntityFromCustom(creatureType, mcEntity, mcWorld, location);
-						if (ent==null)ent=entityTmp;
+						if (ent==null)ent=spawned;
 						Boss mob = new Boss();
 						mob.mob_id = ent.getUniqueId();
 						mob.mob = (LivingEntity)ent;

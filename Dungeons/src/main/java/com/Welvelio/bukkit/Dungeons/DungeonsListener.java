@@ -205,7 +205,7 @@ public class DungeonsListener implements Listener {
 								((Boss)m).abilityList.get(ba).startAbility();
 							}
 						}
-						// Each dungeon member is seeded with their base threat, so argoSystem
+						// Each dungeon member is seeded with their base threat, so agroSystem
 						// finds a threatMeter entry for every member present at pull time.
 						for (Player pl: amp.dungeon.inDungeon.keySet()) {
 							m.threatMeter.put(pl, d.playerData.get(pl).threat);
@@ -369,7 +369,7 @@ public class DungeonsListener implements Listener {
 			return;
 		
 		//Settup the entity recieving the attack, and the damage being done by default.
-		LivingEntity reciever = (LivingEntity)e.getEntity();
+		LivingEntity receiver = (LivingEntity)e.getEntity();
 		// Starts as the event's damage and is replaced by a tracked attacker's fixed damage when
 		// one is set.
 		int damage = e.getDamage();
@@ -392,7 +392,7 @@ public class DungeonsListener implements Listener {
 				//If this mob deals set damage, use this instead.
 				if (attacker.damage != null) {
 					//If a tracked mob is hitting another tracked mob, cancel the damage.
-					Mob damagedMob = d.trackedMobs.get(reciever.getUniqueId());
+					Mob damagedMob = d.trackedMobs.get(receiver.getUniqueId());
 					// Tracked-on-tracked hits are cancelled only when the attacker has fixed
 					// damage.
 					if (damagedMob != null) {
@@ -413,7 +413,7 @@ public class DungeonsListener implements Listener {
 							//If this is a mob shooting at another mob, cancel the damage.
 							Mob shooterMob = d.trackedMobs.get(shooter.getUniqueId());
 							if (shooterMob != null) {
-								Mob damagedMob = d.trackedMobs.get(reciever.getUniqueId());
+								Mob damagedMob = d.trackedMobs.get(receiver.getUniqueId());
 								if (damagedMob != null) {
 									e.setCancelled(true);
 									return;
@@ -593,7 +593,7 @@ public class DungeonsListener implements Listener {
 	}
 	
 	@EventHandler(priority = EventPriority.HIGH)
-	public void argoSystem(EntityTargetLivingEntityEvent e) {
+	public void agroSystem(EntityTargetLivingEntityEvent e) {
 		if (!d.trackedMobs.containsKey(e.getEntity().getUniqueId()))
 			return;
 		
