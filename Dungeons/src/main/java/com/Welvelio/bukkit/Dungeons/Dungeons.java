@@ -608,12 +608,12 @@ public class Dungeons extends JavaPlugin {
 		for (String str : config.getConfigurationSection("Classes").getKeys(
 				false)) {
 			String text = config.getString("Classes." + str + ".Items");
-			Role temp = new Role();
-			temp.name = str;
-			temp.defaultItems = Util.getItemListFromString(text);
-			this.rolesList.put(temp.name, temp);
+			Role role = new Role();
+			role.name = str;
+			role.defaultItems = Util.getItemListFromString(text);
+			this.rolesList.put(role.name, role);
 			// rolesForRandom keeps the roles as a list alongside the name-keyed map.
-			this.rolesForRandom.add(temp);
+			this.rolesForRandom.add(role);
 			// The global options are read inside the class loop, so they are only set when at
 			// least one class exists.
 			if (!config.contains("GlobalOptions.LootSystem")) {
